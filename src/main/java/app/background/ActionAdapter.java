@@ -1,0 +1,42 @@
+package app.background;
+
+import android.os.Bundle;
+import android.view.View;
+
+public final class ActionAdapter implements QuadFunction {
+
+    // 0 launches LoadAction, any other value launches SaveAction
+    public final int index;
+    public final Model host;
+
+    public ActionAdapter(Model model, int i) {
+        index = i;
+        host = model;
+    }
+
+    /**
+     * All four arguments are ignored. The action depends only on the index fixed at construction,
+     * and Done.VALUE returns at once without waiting for the launch.
+     */
+    @Override
+    public final Object invoke(Object receiver, Object view, Object extra, Object bundle) {
+        int index = this.index;
+        switch (index) {
+            case 0:
+                {
+            Model model = host;
+            Scope scope = model.state;
+            CoroutineBuilders.launch(scope, null, new LoadAction(model, null), 3);
+            return Done.VALUE;
+        }
+            // Every nonzero index, negatives included, saves.
+            default:
+                {
+            Model model = host;
+            Scope scope = model.state;
+            CoroutineBuilders.launch(scope, null, new SaveAction(model, null), 3);
+            return Done.VALUE;
+        }
+        }
+    }
+}

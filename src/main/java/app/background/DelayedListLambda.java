@@ -1,0 +1,36 @@
+package app.background;
+
+import java.util.List;
+
+/**
+ * Coroutine body that loads a list of records for queryValue on the repository's database.
+ */
+public final class DelayedListLambda extends CoroutineLambda implements BinaryFunction {
+    public final Repository repository;
+    public final long queryValue;
+
+    public DelayedListLambda(Repository repository, long queryValue, CoroutineContinuation completion) {
+        this.repository = repository;
+        this.queryValue = queryValue;
+        super(2, completion);
+    }
+
+    @Override
+    public final CoroutineContinuation create(CoroutineContinuation completion, Object value) {
+        return new DelayedListLambda(this.repository, this.queryValue, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((DelayedListLambda) create((CoroutineContinuation) completion, (CoroutineScopeHandle) scope)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // A failed resume is rethrown here before any database work starts.
+        ResultChecks.throwOnFailure(result);
+        RecordDao dao = this.repository.database.dao();
+        // read-only query run inside a transaction
+        return (List) DbUtil.performBlocking(dao.db, true, true, new RecordQuery(this.queryValue, dao));
+    }
+}

@@ -1,0 +1,46 @@
+package app.background
+
+import bitpit.launcher.niagarald.RefreshNiagaraldUserDataWorker
+import bitpit.launcher.util.exception.VeException
+
+class NiagaraldTokenRefreshJob(
+    val worker: RefreshNiagaraldUserDataWorker,
+) {
+    suspend fun run(): Any {
+        val session = worker.sessionHolder.value.currentSession()
+        // With no session, user data is refreshed instead of the token.
+        if (session == null) {
+            val manager = worker.repositoryHolder.value
+            manager.refreshUserData(TokenRefreshType.NIAGARALD_USER_DATA_REFRESH)
+            return UserDataRefreshedResult()
+        }
+
+        val settingsTyped = worker.settingsHolder.value
+        val token = session.token
+        if (!token.isExpired()) {
+            val now = System.currentTimeMillis()
+            val issuedAt = token.issuedAt?.time
+            if (issuedAt != null) {
+                // The default is 86,400,000 ms, or 24 hours.
+                val threshold =
+                    settingsTyped.getLong("niagarald_jwt_refresh_interval")
+                        ?: 86_400_000L
+                // Token was issued within the refresh interval, so no refresh is needed
+                if (issuedAt <= now && now <= issuedAt + threshold) {
+                    return NothingRefreshedResult()
+                }
+            }
+        }
+
+        // Expired tokens, tokens with no issue time, and tokens issued in the future all reach
+        // this refresh.
+        return try {
+            worker.sessionHolder.value
+                .refresh()
+            TokenRefreshedResult()
+        } catch (e: VeException) {
+            ErrorLogger.log(e)
+            NothingRefreshedResult()
+        }
+    }
+}
