@@ -16,7 +16,7 @@ public final class ActionAdapter implements QuadFunction {
 
     /**
      * All four arguments are ignored. The action depends only on the index fixed at construction,
-     * and Done.VALUE returns at once without waiting for the launch.
+     * and UnitValue.INSTANCE returns at once without waiting for the launch.
      */
     @Override
     public final Object invoke(Object receiver, Object view, Object extra, Object bundle) {
@@ -27,7 +27,7 @@ public final class ActionAdapter implements QuadFunction {
             Model model = host;
             Scope scope = model.state;
             CoroutineBuilders.launch(scope, null, new LoadAction(model, null), 3);
-            return Done.VALUE;
+            return UnitValue.INSTANCE;
         }
             // Every nonzero index, negatives included, saves.
             default:
@@ -35,7 +35,7 @@ public final class ActionAdapter implements QuadFunction {
             Model model = host;
             Scope scope = model.state;
             CoroutineBuilders.launch(scope, null, new SaveAction(model, null), 3);
-            return Done.VALUE;
+            return UnitValue.INSTANCE;
         }
         }
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-private const val PREF_COIN_FLIP_COUNT = "bitpit.launcher.key.COIN_FLIP_COUNT"
+internal const val PREF_COIN_FLIP_COUNT = "bitpit.launcher.key.COIN_FLIP_COUNT"
 
 private const val COIN_FLIP_DURATION_MS = 80L
 

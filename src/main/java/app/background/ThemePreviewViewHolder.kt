@@ -141,6 +141,8 @@ class ThemePreviewViewHolder(
             .tint(tint)
 
         proBadgeIcon.setImageDrawable(ProBadgeDrawable.fromIcon(foreground, context))
+        proBadgeBackground.visibility = View.VISIBLE
+        proBadgeIcon.visibility = View.VISIBLE
     }
 
     override fun bind(item: Any) {

@@ -1,0 +1,5 @@
+package app.background;
+
+public interface BinaryFunction {
+    Object invoke(Object first, Object second);
+}

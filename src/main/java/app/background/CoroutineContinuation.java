@@ -1,0 +1,7 @@
+package app.background;
+
+/**
+ * What a coroutine body resumes when it finishes.
+ */
+public interface CoroutineContinuation {
+}

@@ -1,0 +1,7 @@
+package app.background;
+
+/**
+ * The receiver that coroutine lambdas get.
+ */
+public interface CoroutineScopeHandle {
+}

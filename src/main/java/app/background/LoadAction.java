@@ -1,0 +1,38 @@
+package app.background;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+
+/**
+ * Coroutine body that reads the model's value from its file.
+ */
+public final class LoadAction extends CoroutineLambda implements BinaryFunction {
+    public final Model model;
+
+    public LoadAction(Model model, CoroutineContinuation completion) {
+        this.model = model;
+        super(2, completion);
+    }
+
+    @Override
+    public final CoroutineContinuation create(CoroutineContinuation completion, Object value) {
+        return new LoadAction(this.model, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((LoadAction) create((CoroutineContinuation) completion, (CoroutineScopeHandle) scope)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ResultChecks.throwOnFailure(result);
+        try {
+            this.model.value = Files.readString(this.model.file.toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,5 @@
+package app.background;
+
+public interface QuadFunction {
+    Object invoke(Object first, Object second, Object third, Object fourth);
+}

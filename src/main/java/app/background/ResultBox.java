@@ -1,0 +1,12 @@
+package app.background;
+
+/**
+ * A finished value, boxed.
+ */
+public final class ResultBox {
+    public final Object value;
+
+    public ResultBox(Object value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,38 @@
+package app.background;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+
+/**
+ * Coroutine body that writes the model's value to its file.
+ */
+public final class SaveAction extends CoroutineLambda implements BinaryFunction {
+    public final Model model;
+
+    public SaveAction(Model model, CoroutineContinuation completion) {
+        this.model = model;
+        super(2, completion);
+    }
+
+    @Override
+    public final CoroutineContinuation create(CoroutineContinuation completion, Object value) {
+        return new SaveAction(this.model, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((SaveAction) create((CoroutineContinuation) completion, (CoroutineScopeHandle) scope)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ResultChecks.throwOnFailure(result);
+        try {
+            Files.writeString(this.model.file.toPath(), this.model.value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,5 @@
+package app.background;
+
+public interface ScreenHost {
+    void closeScreen();
+}

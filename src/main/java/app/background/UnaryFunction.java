@@ -1,0 +1,5 @@
+package app.background;
+
+public interface UnaryFunction {
+    Object invoke(Object value);
+}

@@ -1,0 +1,7 @@
+package app.background;
+
+/**
+ * The static companion of WallpaperCollectionActivity.
+ */
+public final class WallpaperCollectionCompanion {
+}

@@ -1,0 +1,3 @@
+package bitpit.launcher.util.exception
+
+open class VeException(message: String?, cause: Throwable? = null) : Exception(message, cause)
