@@ -12,24 +12,16 @@ import android.graphics.drawable.ShapeDrawable
 import android.util.LruCache
 import android.util.TypedValue
 import androidx.core.graphics.ColorUtils
+import kotlin.math.min
 import kotlin.math.roundToInt
 
 object ColorExtractor {
     /**
-     * The average colour of [region] of [bitmap].
+     * The average colour of [region] of [bitmap], as scaling it to one pixel gives it.
      */
     fun dominantColor(bitmap: Bitmap, region: Rect): Int {
-        val pixels = IntArray(region.width() * region.height())
-        bitmap.getPixels(pixels, 0, region.width(), region.left, region.top, region.width(), region.height())
-        val sums = LongArray(4)
-        for (pixel in pixels) {
-            sums[0] += Color.alpha(pixel).toLong()
-            sums[1] += Color.red(pixel).toLong()
-            sums[2] += Color.green(pixel).toLong()
-            sums[3] += Color.blue(pixel).toLong()
-        }
-        val count = pixels.size.coerceAtLeast(1)
-        return Color.argb((sums[0] / count).toInt(), (sums[1] / count).toInt(), (sums[2] / count).toInt(), (sums[3] / count).toInt())
+        val part = Bitmap.createBitmap(bitmap, region.left, region.top, region.width(), region.height())
+        return Bitmap.createScaledBitmap(part, 1, 1, true).getPixel(0, 0)
     }
 
     /**
@@ -37,15 +29,14 @@ object ColorExtractor {
      * reads on it with [minRatio] contrast; opaque unless [keepAlpha].
      */
     fun ensureContrast(color: Int, foreground: Int, strength: Int, keepAlpha: Boolean, minRatio: Double): Int {
-        val base = if (keepAlpha) color else ColorUtils.setAlphaComponent(color, 255)
         val away = if (ColorUtils.calculateLuminance(foreground) > 0.5) Color.BLACK else Color.WHITE
-        var result = base
-        var amount = 0f
-        while (amount < 1f && ColorUtils.calculateContrast(foreground, ColorUtils.setAlphaComponent(result, 255)) < minRatio) {
-            amount = (amount + strength / 20f).coerceAtMost(1f)
-            result = ColorUtils.setAlphaComponent(ColorUtils.blendARGB(base, away, amount), Color.alpha(base))
+        val opaque = ColorUtils.setAlphaComponent(color, 255)
+        var result = opaque
+        var step = 0
+        while (step * strength < 20 && ColorUtils.calculateContrast(foreground, result) < minRatio) {
+            result = ColorUtils.blendARGB(opaque, away, min(1f, ++step * strength / 20f))
         }
-        return result
+        return if (keepAlpha) ColorUtils.setAlphaComponent(result, Color.alpha(color)) else result
     }
 }
 

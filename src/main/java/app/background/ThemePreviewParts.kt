@@ -74,6 +74,7 @@ fun wallpaperCollectionLoader(
     val request = ImageRequest.Builder(view.context)
         .data(wallpaper.file)
         .crossfade(crossfadeScale * 100)
+        .allowHardware(!wallpaper.pro) // pro reads the pixels
         .target(view)
         .build()
     val load = view.context.imageLoader.enqueue(request)
