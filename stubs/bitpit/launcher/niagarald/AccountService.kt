@@ -42,11 +42,7 @@ class AccountSessionManager(context: Context) {
         val session = currentSession()
         if (session == null || session.token.revoked) throw VeException("The session was refused")
         val now = System.currentTimeMillis()
-        signIn(AccountToken(Date(now), Date(now + TOKEN_LIFETIME_MS)))
-    }
-
-    companion object {
-        const val TOKEN_LIFETIME_MS = 7 * 86_400_000L
+        signIn(AccountToken(Date(now), Date(now + 7 * 86_400_000L)))
     }
 }
 

@@ -7,9 +7,7 @@ import kotlinx.coroutines.withContext
 
 class CoinCountState(val count: Int)
 
-/**
- * Events with their codes, in the order sent, for whoever reads [events].
- */
+/** Events with their codes, in the order sent, for whoever reads [events]. */
 class EventQueue {
     val events = Channel<Pair<Int, Any?>>(Channel.UNLIMITED)
 
@@ -18,9 +16,7 @@ class EventQueue {
     }
 }
 
-/**
- * Keeps the coin count in [preferences], where [CoinFlipAnimator] counts its flips.
- */
+/** Keeps the coin count in [preferences], where [CoinFlipAnimator] counts its flips. */
 class CoinCountStore(private val preferences: SharedPreferences) {
     val events = EventQueue()
 

@@ -9,19 +9,12 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.DrawableWrapper
 
-/**
- * The typeface that the count face of the coin is drawn with.
- */
+/** The typeface that the count face of the coin is drawn with. */
 class CoinGlyphs(val typeface: Typeface)
 
-/**
- * The launcher-icon face of the coin.
- */
 class LauncherCoinDrawable(context: Context, drawableRes: Int) : DrawableWrapper(context.getDrawable(drawableRes))
 
-/**
- * The count face of the coin: [text] centred in its bounds.
- */
+/** The count face of the coin: [text] centred in its bounds. */
 class CountFaceDrawable(private val text: String, private val paint: Paint) : Drawable() {
     override fun draw(canvas: Canvas) {
         val baseline = bounds.exactCenterY() - (paint.ascent() + paint.descent()) / 2
@@ -36,7 +29,6 @@ class CountFaceDrawable(private val text: String, private val paint: Paint) : Dr
         paint.colorFilter = colorFilter
     }
 
-    @Deprecated("Deprecated in Java")
     override fun getOpacity() = PixelFormat.TRANSLUCENT
 
     companion object {

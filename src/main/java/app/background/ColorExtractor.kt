@@ -16,9 +16,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 object ColorExtractor {
-    /**
-     * The average colour of [region] of [bitmap], as scaling it to one pixel gives it.
-     */
+    /** The average colour of [region] of [bitmap], as scaling it to one pixel gives it. */
     fun dominantColor(bitmap: Bitmap, region: Rect): Int {
         val part = Bitmap.createBitmap(bitmap, region.left, region.top, region.width(), region.height())
         return Bitmap.createScaledBitmap(part, 1, 1, true).getPixel(0, 0)
@@ -53,9 +51,7 @@ object ThemeColors {
 
 fun Int.withAlpha(alpha: Float) = ColorUtils.setAlphaComponent(this, (alpha * 255).roundToInt())
 
-/**
- * A colour as hue, saturation and lightness.
- */
+/** A colour as hue, saturation and lightness. */
 class ColorModel(private val hsl: FloatArray) {
     fun shade(amount: Double) = ColorModel(hsl.copyOf().also { it[2] = (it[2] - amount.toFloat()).coerceIn(0f, 1f) })
 
@@ -70,9 +66,7 @@ object ScrimDrawableCache {
     val cache = LruCache<Int, Drawable>(16)
 }
 
-/**
- * A linear gradient across the shape along the direction ([x], [y]).
- */
+/** A linear gradient across the shape along the direction ([x], [y]). */
 class ScrimShaderFactory(
     private val x: Float,
     private val y: Float,

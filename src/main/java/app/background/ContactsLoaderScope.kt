@@ -11,9 +11,7 @@ import coil.ImageLoader
 
 class AndroidContact(val id: Long, val name: String)
 
-/**
- * A search list item for a contact; [colorIndex] picks its placeholder colour.
- */
+/** A search list item for a contact; [colorIndex] picks its placeholder colour. */
 class ContactItem(
     val contact: AndroidContact,
     val colorIndex: Int,
@@ -24,9 +22,6 @@ class ContactItem(
     val imageCache: LruCache<Long, Bitmap>,
 )
 
-/**
- * What each [ContactItem] is given.
- */
 class ItemDependencies(
     val context: Context,
     val iconLoader: ImageLoader,
@@ -40,13 +35,9 @@ class PermissionChecker(private val context: Context) {
         context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 }
 
-/**
- * Reads the contacts from Android's contacts provider.
- */
+/** Reads the contacts from Android's contacts provider. */
 class ContactsSource(private val resolver: ContentResolver) {
-    /**
-     * The contacts by name, only those of [accountName]'s account when one is given.
-     */
+    /** The contacts by name, only those of [accountName]'s account when one is given. */
     fun load(accountName: String?): List<AndroidContact> {
         val projection = arrayOf(RawContacts.CONTACT_ID, RawContacts.DISPLAY_NAME_PRIMARY)
         val selection = accountName?.let { "${RawContacts.ACCOUNT_NAME} = ?" }
@@ -62,11 +53,7 @@ class ContactsSource(private val resolver: ContentResolver) {
     }
 }
 
-/**
- * What listing contacts for search needs: the two holder items shown without the contacts
- * permission (the account type item heads the contacts otherwise), and [result], the item that
- * follows the first contacts when not [allowAll].
- */
+/** Listing contacts: the two holder items, and [result], the item after the first three contacts. */
 class ContactsLoaderScope(
     val itemDependencies: ItemDependencies,
     val accountTypeHolder: Lazy<Any?>,

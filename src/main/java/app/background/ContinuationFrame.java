@@ -1,8 +1,6 @@
 package app.background;
 
-/**
- * The state of a suspend function between its suspension points.
- */
+/** The state of a suspend function between its suspension points. */
 public abstract class ContinuationFrame {
     public final ContinuationFrame completion;
 

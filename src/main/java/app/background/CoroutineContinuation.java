@@ -1,7 +1,5 @@
 package app.background;
 
-/**
- * What a coroutine body resumes when it finishes.
- */
+/** What a coroutine body resumes when it finishes. */
 public interface CoroutineContinuation {
 }

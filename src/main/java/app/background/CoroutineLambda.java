@@ -1,8 +1,6 @@
 package app.background;
 
-/**
- * A suspend lambda: create binds its arguments to a fresh copy, invokeSuspend runs the body.
- */
+/** A suspend lambda: create binds its arguments to a fresh copy, invokeSuspend runs the body. */
 public abstract class CoroutineLambda implements CoroutineContinuation {
     public final int arity;
     public final CoroutineContinuation completion;

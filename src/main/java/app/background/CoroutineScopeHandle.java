@@ -1,7 +1,4 @@
 package app.background;
 
-/**
- * The receiver that coroutine lambdas get.
- */
 public interface CoroutineScopeHandle {
 }

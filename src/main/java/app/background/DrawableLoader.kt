@@ -11,9 +11,7 @@ import java.util.function.Supplier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/**
- * Renders a drawable into a [width] x [height] bitmap through [transform].
- */
+/** Renders a drawable into a [width] x [height] bitmap through [transform]. */
 class DrawableDecoder {
     fun decode(drawable: Drawable, width: Int, height: Int, transform: Matrix): Drawable {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -35,9 +33,7 @@ class DrawableLoader(
     val transform: Matrix,
     val decoderProvider: Supplier<DrawableDecoder>,
 ) {
-    /**
-     * The drawable, or null instead of an error when [lenient].
-     */
+    /** The drawable, or null instead of an error when [lenient]. */
     suspend fun loadDrawable(context: Context, lenient: Boolean): Drawable? = withContext(Dispatchers.IO) {
         try {
             context.getDrawable(drawableRes)

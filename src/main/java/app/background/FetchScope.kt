@@ -4,9 +4,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-/**
- * Holds the result of each batch of a fetch, by the batch's index.
- */
+/** Holds the result of each batch of a fetch, by the batch's index. */
 class FetchScope {
     val results = ConcurrentHashMap<Int, List<Any?>>()
 }
@@ -15,9 +13,7 @@ object IoDispatcherHolder {
     val dispatcher: CoroutineDispatcher = Dispatchers.IO
 }
 
-/**
- * Stores the batch's items, each repeat dropped, in [scope] under [index].
- */
+/** Stores the batch's items, each repeat dropped, in [scope] under [index]. */
 fun PartitionDedupeBlock(scope: FetchScope, items: List<Any?>, index: Int) {
     scope.results[index] = DistinctIterator(items.iterator()) { it }.asSequence().toList()
 }

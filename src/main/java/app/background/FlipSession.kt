@@ -10,9 +10,7 @@ class FlipListenerHub {
     val listeners = mutableListOf<FlipResultListener>()
 }
 
-/**
- * A coin flip whose result arrives through [pending].
- */
+/** A coin flip whose result arrives through [pending]. */
 class FlipSession {
     var pending: CompletableDeferred<Any?>? = CompletableDeferred()
     var result: Any? = null

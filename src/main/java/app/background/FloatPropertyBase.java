@@ -1,8 +1,6 @@
 package app.background;
 
-/**
- * A float property of an object, read and written by animations.
- */
+/** A float property of an object, read and written by animations. */
 public abstract class FloatPropertyBase {
     public abstract float get(Object obj);
 

@@ -6,9 +6,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.StructureKind
 
-/**
- * A list of [elementDescriptor] elements, named "0", "1", ...; subclasses name the list.
- */
+/** A list of [elementDescriptor] elements, named "0", "1", ...; subclasses name the list. */
 @OptIn(ExperimentalSerializationApi::class, SealedSerializationApi::class)
 abstract class ListDescriptorBase(val elementDescriptor: SerialDescriptor) : SerialDescriptor {
     override val kind: SerialKind get() = StructureKind.LIST
@@ -16,8 +14,8 @@ abstract class ListDescriptorBase(val elementDescriptor: SerialDescriptor) : Ser
 
     override fun getElementName(index: Int): String = index.toString()
 
-    override fun getElementIndex(name: String): Int =
-        name.toIntOrNull() ?: throw IllegalArgumentException("$name is not a valid list index")
+    // A name that is no index throws NumberFormatException, an IllegalArgumentException
+    override fun getElementIndex(name: String): Int = name.toInt()
 
     override fun getElementDescriptor(index: Int): SerialDescriptor = elementDescriptor
 

@@ -13,9 +13,7 @@ fun interface ItemClickAction {
 
 class ItemContent(val label: String, val subtitle: String?, val subtitleMode: Int, val iconRes: Int)
 
-/**
- * An entry of the search list.
- */
+/** An entry of the search list. */
 class ListItem(
     val id: Long,
     val content: ItemContent,
@@ -28,9 +26,7 @@ object ItemIds {
     val nextId = AtomicLong(1)
 }
 
-/**
- * Makes list items, their texts given as is or as string resources.
- */
+/** Makes list items, their texts given as is or as string resources. */
 class ItemFactory(private val context: Context) {
     fun createItem(
         title: String? = null,

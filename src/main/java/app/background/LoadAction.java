@@ -4,9 +4,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
-/**
- * Coroutine body that reads the model's value from its file.
- */
+/** Coroutine body that reads the model's value from its file. */
 public final class LoadAction extends CoroutineLambda implements BinaryFunction {
     public final Model model;
 

@@ -2,9 +2,7 @@ package app.background;
 
 import java.io.File;
 
-/**
- * A value that LoadAction reads from file and SaveAction writes back, in coroutines of state.
- */
+/** A value that LoadAction reads from file and SaveAction writes back, in coroutines of state. */
 public final class Model {
     public final Scope state;
     public final File file;

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/**
- * The SQLite database that holds the records.
- */
 public final class RecordDatabase extends SQLiteOpenHelper {
     public RecordDatabase(Context context, String name) {
         super(context, name, null, 1);

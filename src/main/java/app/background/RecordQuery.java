@@ -5,9 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Selects the records whose value equals value.
- */
+/** Selects the records whose value equals value. */
 public final class RecordQuery implements UnaryFunction {
     public final long value;
     public final RecordDao dao;

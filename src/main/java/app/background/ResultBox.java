@@ -1,8 +1,5 @@
 package app.background;
 
-/**
- * A finished value, boxed.
- */
 public final class ResultBox {
     public final Object value;
 

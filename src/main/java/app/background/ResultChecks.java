@@ -6,9 +6,7 @@ public final class ResultChecks {
     private ResultChecks() {
     }
 
-    /**
-     * Throws the exception that a failed resume result carries.
-     */
+    /** Throws the exception that a failed resume result carries. */
     public static void throwOnFailure(Object result) {
         ResultKt.throwOnFailure(result);
     }

@@ -4,9 +4,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
-/**
- * Coroutine body that writes the model's value to its file.
- */
+/** Coroutine body that writes the model's value to its file. */
 public final class SaveAction extends CoroutineLambda implements BinaryFunction {
     public final Model model;
 

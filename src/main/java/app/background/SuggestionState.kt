@@ -16,9 +16,7 @@ import org.json.JSONArray
 
 class WebSuggestion(val text: String, val url: String)
 
-/**
- * A web search engine: [urlTemplate] and [suggestionUrlTemplate] take the encoded query for %s.
- */
+/** A web search engine: [urlTemplate] and [suggestionUrlTemplate] take the encoded query for %s. */
 class SearchEngine(val id: String, val urlTemplate: String, val suggestionUrlTemplate: String)
 
 class SuggestionProvider(
@@ -47,9 +45,7 @@ class SuggestionProvider(
     }
 }
 
-/**
- * What the web suggestions of the search list need and keep between queries.
- */
+/** What the web suggestions of the search list need and keep between queries. */
 class SuggestionState(
     val context: Context,
     val provider: SuggestionProvider,
@@ -73,18 +69,14 @@ class SuggestionState(
     }
 }
 
-/**
- * Opens [url]; [kind] is 0 for the link item, 1 for a search.
- */
+/** Opens [url]; [kind] is 0 for the link item, 1 for a search. */
 class SuggestionClickAction(private val state: SuggestionState, val url: String, val kind: Int) : ItemClickAction {
     override fun onClick() {
         state.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }
 
-/**
- * Tells more about [error].
- */
+/** Tells more about [error]. */
 class ErrorClickAction(private val state: SuggestionState, val error: Throwable, val kind: Int) : ItemClickAction {
     override fun onClick() {
         Toast.makeText(state.context, error.message, Toast.LENGTH_LONG).show()
@@ -92,9 +84,7 @@ class ErrorClickAction(private val state: SuggestionState, val error: Throwable,
 }
 
 object UrlUtils {
-    /**
-     * [text] when it is a web address with its scheme, else null.
-     */
+    /** [text] when it is a web address with its scheme, else null. */
     fun parseUrl(text: String): String? = text.takeIf {
         Uri.parse(it).scheme in setOf("http", "https") && Patterns.WEB_URL.matcher(it).matches()
     }

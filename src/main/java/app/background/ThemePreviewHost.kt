@@ -30,25 +30,18 @@ class TileMargins(val startMargin: Int, val endMargin: Int, val topPadding: Int)
 
 class TileDimens(val dimens: TileMargins)
 
-/**
- * What the home screen clock shows; scrolling is off while it is [visible].
- */
+/** What the home screen clock shows; scrolling is off while it is [visible]. */
 class ClockState(var value: Any? = null, var visible: Boolean = true)
 
 class TimeSource {
     val now = MutableStateFlow<Calendar>(Calendar.getInstance())
 }
 
-/**
- * Formats the clock with [timePattern] and the date with [pattern].
- */
+/** Formats the clock with [timePattern] and the date with [pattern]. */
 class ClockFormatter(private val timePattern: String, val pattern: String) {
     fun format(calendar: Calendar): CharSequence = DateFormat.format(timePattern, calendar)
 }
 
-/**
- * An app on the home screen.
- */
 class Tile(private val info: ResolveInfo, packageManager: PackageManager) {
     val label = info.loadLabel(packageManager).toString()
 

@@ -20,9 +20,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/**
- * The loading animation of a theme preview.
- */
 class LoadingAnimator(val theme: Int, val scope: CoroutineScope, val view: LottieAnimationView) {
     fun stop() {
         view.cancelAnimation()
@@ -35,9 +32,6 @@ class MeasureState {
     var scrollOffset = 0f
 }
 
-/**
- * Scrolls a theme preview's scroll bar view.
- */
 class ScrollHelper(val view: ThemePreviewScrollbarView, val tileDimens: TileDimens) {
     var data: Any? = null
     val measureState = MeasureState()

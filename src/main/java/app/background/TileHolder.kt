@@ -12,9 +12,7 @@ enum class TileLayout {
     DEFAULT,
 }
 
-/**
- * The views of one home screen tile.
- */
+/** The views of one home screen tile. */
 class TileHolder(val stableId: TileLayout, val tileView: View, val inFolder: Boolean, val interactive: Boolean) {
     val icon: ImageView = tileView.findViewById(R.id.tile_icon)
     val label: TextView = tileView.findViewById(R.id.tile_label)
@@ -24,9 +22,7 @@ class TileHolder(val stableId: TileLayout, val tileView: View, val inFolder: Boo
     }
 }
 
-/**
- * Rounds a tile's corners by [cornerScale] tenths of the icon size.
- */
+/** Rounds a tile's corners by [cornerScale] tenths of the icon size. */
 class TileOutlineProvider(private val cornerScale: Int, private val host: ThemePreviewHost) : ViewOutlineProvider() {
     override fun getOutline(view: View, outline: Outline) {
         outline.setRoundRect(0, 0, view.width, view.height, host.iconDimens.iconSize * cornerScale / 10f)

@@ -19,12 +19,8 @@ object ErrorLogger {
     }
 }
 
-/**
- * The app's settings.
- */
+/** The app's settings. */
 class Settings(private val preferences: SharedPreferences) {
-    /**
-     * The value of [key], or null when it is unset.
-     */
+    /** The value of [key], or null when it is unset. */
     fun getLong(key: String): Long? = if (preferences.contains(key)) preferences.getLong(key, 0) else null
 }

@@ -1,7 +1,4 @@
 package app.background;
 
-/**
- * The static companion of WallpaperCollectionActivity.
- */
 public final class WallpaperCollectionCompanion {
 }

@@ -1,5 +1,6 @@
 package app.background
 
+import android.app.Activity
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,21 +11,21 @@ import bitpit.launcher.R
 import bitpit.launcher.ui.RubberBandLayout
 import java.io.File
 import java.io.IOException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.StructureKind
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
@@ -74,11 +75,8 @@ class ComponentJobsTest {
         val collector = launch(start = CoroutineStart.UNDISPATCHED) { state.collect { received += it } }
         val started = System.nanoTime()
         DelayedCallbackJob(50.milliseconds, state).run()
-        assertTrue(System.nanoTime() - started >= 50_000_000)
-        assertEquals(listOf(null), received)
-        val cancelled = launch { DelayedCallbackJob(50.milliseconds, state).run() }
-        delay(10)
-        cancelled.cancelAndJoin()
+        assertTrue(System.nanoTime() - started >= 50_000_000 && received == listOf(null))
+        launch(start = CoroutineStart.UNDISPATCHED) { DelayedCallbackJob(50.milliseconds, state).run() }.cancel()
         delay(80)
         assertEquals(listOf(null), received)
         collector.cancel()
@@ -118,5 +116,38 @@ class ComponentJobsTest {
         assertEquals(listOf("second heads", "first heads"), calls)
         assertEquals("heads", session.result)
         assertNull(session.pending)
+    }
+
+    @Test
+    fun disposeLetsTheRunningTaskFinishAndCancelsTheRest() {
+        val executor = Executors.newSingleThreadScheduledExecutor()
+        val release = CountDownLatch(1)
+        val steps = AtomicInteger()
+        val future = executor.scheduleAtFixedRate({ steps.incrementAndGet(); release.await(); steps.incrementAndGet() }, 0, 1, TimeUnit.MILLISECONDS)
+        while (steps.get() == 0) Thread.yield()
+        DisposableFutureHandle(future).dispose()
+        release.countDown()
+        executor.shutdown()
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS))
+        assertTrue(future.isCancelled)
+        assertEquals(2, steps.get())
+    }
+
+    @Test
+    fun distinctIteratorYieldsTheFirstElementOfEachKeyThenEnds() {
+        val words = listOf("apple", "avocado", "banana", "apricot", "blueberry", "cherry")
+        val iterator = DistinctIterator(words.iterator()) { (it as String)[0] }
+        assertEquals(listOf("apple", "banana", "cherry"), iterator.asSequence().toList())
+        assertFalse(iterator.hasNext())
+        assertThrows(NoSuchElementException::class.java) { iterator.next() }
+    }
+
+    @Test
+    fun contentVelocityReachesTheView() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = View(activity)
+        activity.setContentView(view)
+        FrameVelocityUtil.applyContentVelocity(view, 120f)
+        assertEquals(120f, view.frameContentVelocity, 0f)
     }
 }

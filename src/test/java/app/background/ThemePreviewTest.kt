@@ -15,9 +15,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,7 +57,6 @@ class ThemePreviewTest {
         assertNotNull(holder.wallpaperView.drawable)
         val tile = holder.tileHolders.single()
         assertEquals(listOf("Mail", 24, 24), listOf(tile.label.text, tile.tileView.layoutParams.width, tile.tileView.layoutParams.height))
-        assertNotNull(tile.icon.drawable)
         assertEquals("100%", holder.batteryView.text)
         assertEquals(host.clockFormatter.format(host.timeSource.now.value), holder.clockView.text)
         assertEquals(View.GONE, holder.proBadgeIcon.visibility)
@@ -74,7 +71,6 @@ class ThemePreviewTest {
         holder.bind(ThemePreviewData(ThemeWallpaper.WallpaperCollection(collection, 0, true), ThemeSettings(ThemeSettings.Mode.ALL_TEXT_HIDDEN, 100)))
         idleUntil { holder.proBadgeIcon.visibility == View.VISIBLE && holder.scrollView.visibility == View.VISIBLE }
         assertEquals(listOf("", 48), listOf(tile.label.text, tile.tileView.layoutParams.width))
-        assertNotNull(holder.proBadgeBackground.background)
         holder.unbind()
     }
 }

@@ -5,9 +5,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import bitpit.launcher.niagarald.AccountToken
 import bitpit.launcher.niagarald.RefreshNiagaraldUserDataWorker
 import java.util.Date
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +17,6 @@ class TokenRefreshTest {
     private val hour = 3_600_000L
     private val now = System.currentTimeMillis()
 
-    // Runs the worker as WorkManager would, signed in with token; returns the session's token afterwards
     private fun run(token: AccountToken?): RefreshNiagaraldUserDataWorker {
         val worker = TestListenableWorkerBuilder.from(RuntimeEnvironment.getApplication(), RefreshNiagaraldUserDataWorker::class.java).build()
         token?.let { worker.sessionHolder.value.signIn(it) }

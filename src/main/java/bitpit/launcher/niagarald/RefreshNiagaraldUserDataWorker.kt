@@ -6,9 +6,7 @@ import androidx.work.WorkerParameters
 import app.background.NiagaraldTokenRefreshJob
 import app.background.Settings
 
-/**
- * Refreshes the account's token, or its user data when no one is signed in.
- */
+/** Refreshes the account's token, or its user data when no one is signed in. */
 class RefreshNiagaraldUserDataWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     val sessionHolder = lazy { AccountSessionManager(applicationContext) }
     val repositoryHolder = lazy { UserDataRepository(applicationContext) }

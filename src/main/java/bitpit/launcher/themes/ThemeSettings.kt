@@ -13,9 +13,7 @@ class ThemeSettings(val mode: Mode, val size: Int) {
 }
 
 sealed class ThemeWallpaper {
-    /**
-     * The wallpaper at [index] of a collection; a [pro] one shows the pro badge.
-     */
+    /** The wallpaper at [index] of a collection; a [pro] one shows the pro badge. */
     class WallpaperCollection(val collection: CollectionState, val index: Int, val pro: Boolean) : ThemeWallpaper() {
         val file get() = collection.wallpapers[index]
     }
@@ -23,7 +21,4 @@ sealed class ThemeWallpaper {
     class Embedded(val file: java.io.File) : ThemeWallpaper()
 }
 
-/**
- * The scroll bar of a theme preview.
- */
 class ThemePreviewScrollbarView(context: Context, attrs: AttributeSet?) : View(context, attrs)

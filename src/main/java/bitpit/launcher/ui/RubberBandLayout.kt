@@ -5,9 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-/**
- * A layout whose content is drawn shifted down by [overscroll] pixels.
- */
+/** A layout whose content is drawn shifted down by [overscroll] pixels. */
 class RubberBandLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
     var overscroll = 0f
