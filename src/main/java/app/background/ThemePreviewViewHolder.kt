@@ -70,6 +70,7 @@ class ThemePreviewViewHolder(
     val largeClockTextSize = context.getDimenPx(R.dimen.large_clock_text_size)
 
     var wallpaperJob: Job? = null
+    var boundData: ThemePreviewData? = null
 
     private suspend fun bindProBadge(rawBackground: Drawable) {
         // Converting the drawable to a bitmap can be costly, so it runs off the main thread.
@@ -147,19 +148,20 @@ class ThemePreviewViewHolder(
 
     override fun bind(item: Any) {
         val data = item as ThemePreviewData
+        boundData = data
 
         // The scroll view stays hidden until this bind's wallpaper load completes.
         scrollView.visibility = View.INVISIBLE
 
         loadingAnimator.stop()
 
-        // Each emission calls bind again, so this guard keeps a rebind from starting a second
-        // collector while the first is still active.
+        // Each emission binds the latest data again, so this guard keeps a rebind from starting a
+        // second collector while the first is still active.
         val job = wallpaperJob
         if (job == null || !job.isActive) {
             wallpaperJob = host.wallpaperCollectionFlow
                 .onEach {
-                    bind(data)
+                    bind(boundData!!)
                 }
                 .launchIn(host.scope)
         }

@@ -61,9 +61,11 @@ class ThemePreviewTest {
         assertEquals(host.clockFormatter.format(host.timeSource.now.value), holder.clockView.text)
         assertEquals(View.GONE, holder.proBadgeIcon.visibility)
 
+        holder.bind(ThemePreviewData(ThemeWallpaper.Embedded(image), ThemeSettings(ThemeSettings.Mode.ALL_TEXT_HIDDEN, 50)))
         tile.label.text = "stale"
         scope.launch { host.wallpaperCollectionFlow.emit(CollectionState("new", listOf(image))) }
-        idleUntil { tile.label.text == "Mail" }
+        idleUntil { tile.label.text != "stale" }
+        assertEquals("", tile.label.text)
         holder.unbind()
         assertTrue(holder.wallpaperJob!!.isCancelled)
 
