@@ -2,6 +2,7 @@ package app.background;
 
 import android.os.Bundle;
 import android.view.View;
+import kotlin.Unit;
 
 public final class ActionAdapter implements QuadFunction {
 
@@ -16,7 +17,7 @@ public final class ActionAdapter implements QuadFunction {
 
     /**
      * All four arguments are ignored. The action depends only on the index fixed at construction,
-     * and UnitValue.INSTANCE returns at once without waiting for the launch.
+     * and Unit.INSTANCE returns at once without waiting for the launch.
      */
     @Override
     public final Object invoke(Object receiver, Object view, Object extra, Object bundle) {
@@ -27,7 +28,7 @@ public final class ActionAdapter implements QuadFunction {
             Model model = host;
             Scope scope = model.state;
             CoroutineBuilders.launch(scope, null, new LoadAction(model, null), 3);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
             // Every nonzero index, negatives included, saves.
             default:
@@ -35,7 +36,7 @@ public final class ActionAdapter implements QuadFunction {
             Model model = host;
             Scope scope = model.state;
             CoroutineBuilders.launch(scope, null, new SaveAction(model, null), 3);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         }
     }

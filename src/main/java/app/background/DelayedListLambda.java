@@ -1,6 +1,8 @@
 package app.background;
 
 import java.util.List;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Coroutine body that loads a list of records for queryValue on the repository's database.
@@ -22,13 +24,13 @@ public final class DelayedListLambda extends CoroutineLambda implements BinaryFu
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((DelayedListLambda) create((CoroutineContinuation) completion, (CoroutineScopeHandle) scope)).invokeSuspend(UnitValue.INSTANCE);
+        return ((DelayedListLambda) create((CoroutineContinuation) completion, (CoroutineScopeHandle) scope)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         // A failed resume is rethrown here before any database work starts.
-        ResultChecks.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         RecordDao dao = this.repository.database.dao();
         // read-only query run inside a transaction
         return (List) DbUtil.performBlocking(dao.db, true, true, new RecordQuery(this.queryValue, dao));

@@ -3,6 +3,8 @@ package app.background;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /** Coroutine body that reads the model's value from its file. */
 public final class LoadAction extends CoroutineLambda implements BinaryFunction {
@@ -20,17 +22,17 @@ public final class LoadAction extends CoroutineLambda implements BinaryFunction 
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((LoadAction) create((CoroutineContinuation) completion, (CoroutineScopeHandle) scope)).invokeSuspend(UnitValue.INSTANCE);
+        return ((LoadAction) create((CoroutineContinuation) completion, (CoroutineScopeHandle) scope)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultChecks.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             this.model.value = Files.readString(this.model.file.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,6 +3,8 @@ package app.background;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /** Coroutine body that writes the model's value to its file. */
 public final class SaveAction extends CoroutineLambda implements BinaryFunction {
@@ -20,17 +22,17 @@ public final class SaveAction extends CoroutineLambda implements BinaryFunction 
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((SaveAction) create((CoroutineContinuation) completion, (CoroutineScopeHandle) scope)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SaveAction) create((CoroutineContinuation) completion, (CoroutineScopeHandle) scope)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultChecks.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             Files.writeString(this.model.file.toPath(), this.model.value);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

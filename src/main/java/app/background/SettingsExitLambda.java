@@ -1,6 +1,8 @@
 package app.background;
 
 import bitpit.launcher.settings.SettingsActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 public final class SettingsExitLambda extends CoroutineLambda implements BinaryFunction {
     public Object host;
@@ -21,13 +23,13 @@ public final class SettingsExitLambda extends CoroutineLambda implements BinaryF
 
     @Override
     public final Object invoke(Object host, Object completion) {
-        return ((SettingsExitLambda) create((CoroutineContinuation) completion, (ScreenHost) host)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SettingsExitLambda) create((CoroutineContinuation) completion, (ScreenHost) host)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         ScreenHost screenHost = (ScreenHost) this.host;
-        ResultChecks.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // A SettingsActivity is always finished, even when keepOpen is true.
         if (screenHost instanceof SettingsActivity) {
             ((SettingsActivity) screenHost).finish();
@@ -36,6 +38,6 @@ public final class SettingsExitLambda extends CoroutineLambda implements BinaryF
             // happens.
             screenHost.closeScreen();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

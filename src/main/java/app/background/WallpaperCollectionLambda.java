@@ -1,6 +1,7 @@
 package app.background;
 
 import bitpit.launcher.theming.wallpapers.WallpaperCollectionActivity;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class WallpaperCollectionLambda extends ContinuationFrame {
     public int label;

@@ -21,7 +21,7 @@ class ScreenJobsTest {
     fun actionAdapterLoadsAtIndexZeroAndSavesOtherwise() {
         val file = File(app.filesDir, "model.txt").apply { writeText("stored") }
         val model = Model(Scope(Dispatchers.Unconfined), file)
-        assertEquals(UnitValue.INSTANCE, ActionAdapter(model, 0).invoke(null, null, null, null))
+        assertEquals(Unit, ActionAdapter(model, 0).invoke(null, null, null, null))
         assertEquals("stored", model.value)
         model.value = "changed"
         ActionAdapter(model, -1).invoke(null, null, null, null)
