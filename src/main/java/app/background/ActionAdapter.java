@@ -3,8 +3,9 @@ package app.background;
 import android.os.Bundle;
 import android.view.View;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
 
-public final class ActionAdapter implements QuadFunction {
+public final class ActionAdapter implements Function4 {
 
     // 0 launches LoadAction, any other value launches SaveAction
     public final int index;

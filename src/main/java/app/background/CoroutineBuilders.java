@@ -2,6 +2,7 @@ package app.background;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
@@ -14,7 +15,7 @@ public final class CoroutineBuilders {
      * Launches block in scope, with scope as its receiver; context, when given, is added to the
      * scope's.
      */
-    public static Job launch(Scope scope, CoroutineContext context, BinaryFunction block, int defaults) {
+    public static Job launch(Scope scope, CoroutineContext context, Function2 block, int defaults) {
         return BuildersKt.launch(scope, context == null ? EmptyCoroutineContext.INSTANCE : context,
                 CoroutineStart.DEFAULT, (receiver, continuation) -> block.invoke(scope, null));
     }

@@ -3,11 +3,12 @@ package app.background;
 import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that loads a list of records for queryValue on the repository's database.
  */
-public final class DelayedListLambda extends CoroutineLambda implements BinaryFunction {
+public final class DelayedListLambda extends CoroutineLambda implements Function2 {
     public final Repository repository;
     public final long queryValue;
 

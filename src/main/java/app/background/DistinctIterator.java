@@ -2,9 +2,10 @@ package app.background;
 
 import java.util.HashSet;
 import java.util.Iterator;
+import kotlin.jvm.functions.Function1;
 
 public final class DistinctIterator extends BaseIterator {
-    public final UnaryFunction keySelector;
+    public final Function1 keySelector;
     public final Iterator source;
     /**
      * Keys are kept until the iterator is dropped, so memory grows with the number of distinct
@@ -12,7 +13,7 @@ public final class DistinctIterator extends BaseIterator {
      */
     public final HashSet observed;
 
-    public DistinctIterator(Iterator source, UnaryFunction keySelector) {
+    public DistinctIterator(Iterator source, Function1 keySelector) {
         this.source = source;
         this.keySelector = keySelector;
         this.observed = new HashSet();

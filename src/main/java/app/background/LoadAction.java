@@ -5,9 +5,10 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /** Coroutine body that reads the model's value from its file. */
-public final class LoadAction extends CoroutineLambda implements BinaryFunction {
+public final class LoadAction extends CoroutineLambda implements Function2 {
     public final Model model;
 
     public LoadAction(Model model, CoroutineContinuation completion) {

@@ -4,9 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
 
 /** Selects the records whose value equals value. */
-public final class RecordQuery implements UnaryFunction {
+public final class RecordQuery implements Function1 {
     public final long value;
     public final RecordDao dao;
 

@@ -5,9 +5,10 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /** Coroutine body that writes the model's value to its file. */
-public final class SaveAction extends CoroutineLambda implements BinaryFunction {
+public final class SaveAction extends CoroutineLambda implements Function2 {
     public final Model model;
 
     public SaveAction(Model model, CoroutineContinuation completion) {

@@ -3,8 +3,9 @@ package app.background;
 import bitpit.launcher.settings.SettingsActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class SettingsExitLambda extends CoroutineLambda implements BinaryFunction {
+public final class SettingsExitLambda extends CoroutineLambda implements Function2 {
     public Object host;
     public final boolean keepOpen;
 

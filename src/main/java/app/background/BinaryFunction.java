@@ -1,5 +1,0 @@
-package app.background;
-
-public interface BinaryFunction {
-    Object invoke(Object first, Object second);
-}
