@@ -1,8 +1,9 @@
 package app.background;
 
 import java.util.concurrent.ScheduledFuture;
+import kotlinx.coroutines.DisposableHandle;
 
-public final class DisposableFutureHandle implements DisposableResource {
+public final class DisposableFutureHandle implements DisposableHandle {
     public final ScheduledFuture future;
 
     @Override

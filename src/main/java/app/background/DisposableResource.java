@@ -1,5 +1,0 @@
-package app.background;
-
-public interface DisposableResource {
-    void dispose();
-}
