@@ -1,16 +1,10 @@
 package app.background
 
 import java.util.concurrent.ConcurrentHashMap
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
 
 /** Holds the result of each batch of a fetch, by the batch's index. */
 class FetchScope {
     val results = ConcurrentHashMap<Int, List<Any?>>()
-}
-
-object IoDispatcherHolder {
-    val dispatcher: CoroutineDispatcher = Dispatchers.IO
 }
 
 /** Stores the batch's items, each repeat dropped, in [scope] under [index]. */
