@@ -5,25 +5,27 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /** Coroutine body that reads the model's value from its file. */
-public final class LoadAction extends CoroutineLambda implements Function2 {
+public final class LoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Model model;
 
-    public LoadAction(Model model, CoroutineContinuation completion) {
+    public LoadAction(Model model, Continuation completion) {
         this.model = model;
         super(2, completion);
     }
 
     @Override
-    public final CoroutineContinuation create(CoroutineContinuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new LoadAction(this.model, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((LoadAction) create((CoroutineContinuation) completion, (CoroutineScopeHandle) scope)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadAction) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -3,19 +3,21 @@ package app.background;
 import bitpit.launcher.settings.SettingsActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class SettingsExitLambda extends CoroutineLambda implements Function2 {
+public final class SettingsExitLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object host;
     public final boolean keepOpen;
 
-    public SettingsExitLambda(boolean keepOpen, CoroutineContinuation completion) {
+    public SettingsExitLambda(boolean keepOpen, Continuation completion) {
         super(2, completion);
         this.keepOpen = keepOpen;
     }
 
     @Override
-    public final CoroutineContinuation create(CoroutineContinuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         SettingsExitLambda settingsExitLambda = new SettingsExitLambda(this.keepOpen, completion);
         // The copy keeps the host passed to invoke so invokeSuspend can act on it.
         settingsExitLambda.host = value;
@@ -24,7 +26,7 @@ public final class SettingsExitLambda extends CoroutineLambda implements Functio
 
     @Override
     public final Object invoke(Object host, Object completion) {
-        return ((SettingsExitLambda) create((CoroutineContinuation) completion, (ScreenHost) host)).invokeSuspend(Unit.INSTANCE);
+        return ((SettingsExitLambda) create(host, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

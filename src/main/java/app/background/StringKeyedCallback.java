@@ -1,8 +1,10 @@
 package app.background;
 
+import kotlin.coroutines.Continuation;
+
 public interface StringKeyedCallback {
     /**
      * Handler chosen by a string key; the continuation lets it suspend.
      */
-    Object handle(String key, CallbackArgs args, ContinuationFrame continuation);
+    Object handle(String key, CallbackArgs args, Continuation continuation);
 }

@@ -1,15 +1,17 @@
 package app.background;
 
 import bitpit.launcher.theming.wallpapers.WallpaperCollectionActivity;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class WallpaperCollectionLambda extends ContinuationFrame {
+public final class WallpaperCollectionLambda extends ContinuationImpl {
     public int label;
     public Object result;
     public CollectionState spilledState;
     public final WallpaperCollectionActivity activity;
 
-    public WallpaperCollectionLambda(WallpaperCollectionActivity activity, ContinuationFrame completion) {
+    public WallpaperCollectionLambda(WallpaperCollectionActivity activity, Continuation completion) {
         super(completion);
         this.activity = activity;
     }

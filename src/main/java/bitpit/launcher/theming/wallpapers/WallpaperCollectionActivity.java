@@ -7,9 +7,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.background.CollectionState;
-import app.background.ContinuationFrame;
 import app.background.ScreenHost;
 import app.background.WallpaperCollectionCompanion;
+import kotlin.coroutines.Continuation;
 
 /**
  * Shows a wallpaper collection: the image files in the folder of the app's files dir that the
@@ -24,7 +24,7 @@ public class WallpaperCollectionActivity extends Activity implements ScreenHost 
         finish();
     }
 
-    public Object loadCollection(ContinuationFrame frame) {
+    public Object loadCollection(Continuation frame) {
         String name = getIntent().getStringExtra(EXTRA_COLLECTION);
         File[] files = new File(getFilesDir(), name).listFiles(File::isFile);
         List<File> wallpapers = files == null ? List.of() : Arrays.stream(files).sorted().toList();

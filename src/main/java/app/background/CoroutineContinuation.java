@@ -1,5 +1,0 @@
-package app.background;
-
-/** What a coroutine body resumes when it finishes. */
-public interface CoroutineContinuation {
-}
