@@ -3,7 +3,10 @@ package app.background;
 import android.os.Bundle;
 import android.view.View;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function4;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ActionAdapter implements Function4 {
 
@@ -22,21 +25,16 @@ public final class ActionAdapter implements Function4 {
      */
     @Override
     public final Object invoke(Object receiver, Object view, Object extra, Object bundle) {
-        int index = this.index;
-        switch (index) {
+        switch (this.index) {
             case 0:
                 {
-            Model model = host;
-            Scope scope = model.state;
-            CoroutineBuilders.launch(scope, null, new LoadAction(model, null), 3);
+            BuildersKt.launch(host.state, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadAction(host, null));
             return Unit.INSTANCE;
         }
             // Every nonzero index, negatives included, saves.
             default:
                 {
-            Model model = host;
-            Scope scope = model.state;
-            CoroutineBuilders.launch(scope, null, new SaveAction(model, null), 3);
+            BuildersKt.launch(host.state, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveAction(host, null));
             return Unit.INSTANCE;
         }
         }

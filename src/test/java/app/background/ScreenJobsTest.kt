@@ -5,6 +5,7 @@ import bitpit.launcher.settings.SettingsActivity
 import bitpit.launcher.theming.wallpapers.WallpaperCollectionActivity
 import java.io.File
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.*
 import org.junit.Test
@@ -20,7 +21,7 @@ class ScreenJobsTest {
     @Test
     fun actionAdapterLoadsAtIndexZeroAndSavesOtherwise() {
         val file = File(app.filesDir, "model.txt").apply { writeText("stored") }
-        val model = Model(Scope(Dispatchers.Unconfined), file)
+        val model = Model(CoroutineScope(Dispatchers.Unconfined), file)
         assertEquals(Unit, ActionAdapter(model, 0).invoke(null, null, null, null))
         assertEquals("stored", model.value)
         model.value = "changed"
@@ -32,7 +33,7 @@ class ScreenJobsTest {
     fun listsTheRecordsOfAValue() {
         val database = RecordDatabase(app, "records.db")
         for (value in listOf(7, 3, 7)) database.writableDatabase.execSQL("INSERT INTO records (value) VALUES (?)", arrayOf(value))
-        val records = DelayedListLambda(Repository(database), 7, null).invoke(Scope(EmptyCoroutineContext), null)
+        val records = DelayedListLambda(Repository(database), 7, null).invoke(CoroutineScope(EmptyCoroutineContext), null)
         assertEquals(listOf(Record(1, 7), Record(3, 7)), records)
     }
 
