@@ -21,7 +21,6 @@ public final class WallpaperCollectionLambda extends ContinuationImpl {
         this.result = obj;
         // the sign bit marks this frame as being resumed
         this.label |= Integer.MIN_VALUE;
-        WallpaperCollectionCompanion companion = WallpaperCollectionActivity.Companion;
         // Passes this frame so loadCollection can resume here later.
         Object collection = this.activity.loadCollection(this);
         // The suspension marker is returned unchanged; any finished value is wrapped in a

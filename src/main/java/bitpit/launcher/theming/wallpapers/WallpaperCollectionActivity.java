@@ -8,7 +8,6 @@ import java.util.List;
 
 import app.background.CollectionState;
 import app.background.ScreenHost;
-import app.background.WallpaperCollectionCompanion;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -16,7 +15,6 @@ import kotlin.coroutines.Continuation;
  * intent's EXTRA_COLLECTION names.
  */
 public class WallpaperCollectionActivity extends Activity implements ScreenHost {
-    public static final WallpaperCollectionCompanion Companion = new WallpaperCollectionCompanion();
     public static final String EXTRA_COLLECTION = "bitpit.launcher.extra.COLLECTION";
 
     @Override

@@ -1,4 +1,0 @@
-package app.background;
-
-public final class WallpaperCollectionCompanion {
-}
