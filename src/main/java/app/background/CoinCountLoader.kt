@@ -10,10 +10,7 @@ internal class CoinCountLoader(
 ) {
 
     suspend fun load() {
-        val count = state.count
-        store.save(count)
-        // The cast throws ClassCastException unless the store's events are an EventQueue.
-        val events = store.events
-        (events as EventQueue).send(19) { state }
+        store.save(state.count)
+        store.events.send(19) { state }
     }
 }

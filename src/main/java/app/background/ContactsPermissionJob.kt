@@ -25,12 +25,11 @@ class ContactsPermissionJob(
                 var contact = loader.cache[androidContact.name]
                 if (contact == null) {
                     val dependencies = loader.itemDependencies
-                    val context = dependencies.context
                     contact = ContactItem(
                         androidContact,
                         abs(androidContact.id.hashCode()) % 5,
                         dependencies.iconLoader,
-                        context,
+                        dependencies.context,
                         dependencies.settings,
                         dependencies.actionHandler,
                         dependencies.imageCache,

@@ -1,6 +1,5 @@
 package app.background;
 
-import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -36,6 +35,6 @@ public final class DelayedListLambda extends SuspendLambda implements Function2<
         ResultKt.throwOnFailure(result);
         RecordDao dao = this.repository.database.dao();
         // read-only query run inside a transaction
-        return (List) DbUtil.performBlocking(dao.db, true, true, new RecordQuery(this.queryValue, dao));
+        return DbUtil.performBlocking(dao.db, true, true, new RecordQuery(this.queryValue, dao));
     }
 }

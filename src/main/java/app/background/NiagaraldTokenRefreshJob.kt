@@ -10,12 +10,11 @@ class NiagaraldTokenRefreshJob(
         val session = worker.sessionHolder.value.currentSession()
         // With no session, user data is refreshed instead of the token.
         if (session == null) {
-            val manager = worker.repositoryHolder.value
-            manager.refreshUserData(TokenRefreshType.NIAGARALD_USER_DATA_REFRESH)
+            worker.repositoryHolder.value.refreshUserData(TokenRefreshType.NIAGARALD_USER_DATA_REFRESH)
             return UserDataRefreshedResult()
         }
 
-        val settingsTyped = worker.settingsHolder.value
+        val settings = worker.settingsHolder.value
         val token = session.token
         if (!token.isExpired()) {
             val now = System.currentTimeMillis()
@@ -23,7 +22,7 @@ class NiagaraldTokenRefreshJob(
             if (issuedAt != null) {
                 // The default is 86,400,000 ms, or 24 hours.
                 val threshold =
-                    settingsTyped.getLong("niagarald_jwt_refresh_interval")
+                    settings.getLong("niagarald_jwt_refresh_interval")
                         ?: 86_400_000L
                 // Token was issued within the refresh interval, so no refresh is needed
                 if (issuedAt <= now && now <= issuedAt + threshold) {

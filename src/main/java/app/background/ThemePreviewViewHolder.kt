@@ -180,14 +180,12 @@ class ThemePreviewViewHolder(
                 )
             }
             is ThemeWallpaper.Embedded -> {
-                val file = wallpaper.file
-                val imageView = wallpaperView
-                val imageLoader = imageView.context.imageLoader
-                val request = ImageRequest.Builder(imageView.context)
-                    .data(file)
+                val imageLoader = wallpaperView.context.imageLoader
+                val request = ImageRequest.Builder(wallpaperView.context)
+                    .data(wallpaper.file)
                     .transitionFactory { target, result -> CrossfadeTransition(target, result) }
                     .target { drawable ->
-                        imageView.setImageDrawable(drawable)
+                        wallpaperView.setImageDrawable(drawable)
                     }
                     .build()
                 imageLoader.enqueue(request)
@@ -230,9 +228,7 @@ class ThemePreviewViewHolder(
             }
 
             // Hidden labels are set to empty text so a previous bind's label never shows through.
-            val label = tile.label.takeIf { !labelsHidden } ?: ""
-
-            holder.label.text = label
+            holder.label.text = tile.label.takeIf { !labelsHidden } ?: ""
         }
 
         val clockState = host.clockState
@@ -277,10 +273,9 @@ class ThemePreviewViewHolder(
             paddingEnd = paddingSemiEnd + paddingStart,
         )
 
-        val paddingTop = dimens.topPadding
         tileList.setPadding(
             tileList.paddingLeft,
-            paddingTop,
+            dimens.topPadding,
             tileList.paddingRight,
             tileList.paddingBottom,
         )
