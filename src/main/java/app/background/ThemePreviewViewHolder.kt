@@ -261,16 +261,16 @@ class ThemePreviewViewHolder(
         view.outlineProvider = TileOutlineProvider(2, host)
         view.clipToOutline = true
 
-        val paddingSemi = context.getDimenPx(R.dimen.tile_horizontalMargin)
-        val paddingSemiEnd = context.getDimenPx(R.dimen.tile_horizontalMargin_end_combined)
+        val horizontalMargin = context.getDimenPx(R.dimen.tile_horizontalMargin)
+        val horizontalMarginEnd = context.getDimenPx(R.dimen.tile_horizontalMargin_end_combined)
         val dimens = host.tileDimens.dimens
         // In RTL layouts, start and end margins swap sides.
         val paddingEnd = if (LayoutDirection.isRtl) dimens.startMargin else dimens.endMargin
         val paddingStart = if (LayoutDirection.isRtl) dimens.endMargin else dimens.startMargin
 
         tileList.setSize(
-            paddingStart = if (paddingSemi >= paddingEnd) paddingSemi else paddingEnd,
-            paddingEnd = paddingSemiEnd + paddingStart,
+            paddingStart = if (horizontalMargin >= paddingEnd) horizontalMargin else paddingEnd,
+            paddingEnd = horizontalMarginEnd + paddingStart,
         )
 
         tileList.setPadding(
