@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class ScreenJobsTest {
+class ScreensTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ComponentJobsTest {
+class ComponentsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
