@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.InsetDrawable
 import android.text.TextUtils
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import bitpit.launcher.themes.ThemePreviewScrollbarView
 import bitpit.launcher.themes.ThemeWallpaper
@@ -47,8 +46,6 @@ object LayoutDirection {
 }
 
 fun Context.getDimenPx(res: Int) = resources.getDimensionPixelSize(res)
-
-fun ViewGroup.setSize(paddingStart: Int, paddingEnd: Int) = setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom)
 
 object ProBadgeDrawable {
     fun fromIcon(icon: Drawable, context: Context): Drawable =

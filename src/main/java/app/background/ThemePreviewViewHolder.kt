@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.toBitmap
+import androidx.core.view.updatePaddingRelative
 import bitpit.launcher.R
 import bitpit.launcher.themes.ThemePreviewScrollbarView
 import bitpit.launcher.themes.ThemeSettings
@@ -268,9 +269,9 @@ class ThemePreviewViewHolder(
         val paddingEnd = if (LayoutDirection.isRtl) dimens.startMargin else dimens.endMargin
         val paddingStart = if (LayoutDirection.isRtl) dimens.endMargin else dimens.startMargin
 
-        tileList.setSize(
-            paddingStart = if (horizontalMargin >= paddingEnd) horizontalMargin else paddingEnd,
-            paddingEnd = horizontalMarginEnd + paddingStart,
+        tileList.updatePaddingRelative(
+            start = if (horizontalMargin >= paddingEnd) horizontalMargin else paddingEnd,
+            end = horizontalMarginEnd + paddingStart,
         )
 
         tileList.setPadding(
