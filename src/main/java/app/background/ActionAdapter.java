@@ -14,8 +14,8 @@ public final class ActionAdapter implements Function4 {
     public final int index;
     public final Model host;
 
-    public ActionAdapter(Model model, int i) {
-        index = i;
+    public ActionAdapter(Model model, int index) {
+        this.index = index;
         host = model;
     }
 

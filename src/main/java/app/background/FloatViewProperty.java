@@ -26,14 +26,14 @@ public final class FloatViewProperty extends FloatPropertyBase {
     }
 
     @Override
-    public final void set(Object obj, float f) {
+    public final void set(Object obj, float value) {
         switch (this.kind) {
             case 0:
-                ((View) obj).setElevation(f);
+                ((View) obj).setElevation(value);
                 break;
             default:
                 RubberBandLayout rubberBandLayout = (RubberBandLayout) obj;
-                rubberBandLayout.setOverscroll(f);
+                rubberBandLayout.setOverscroll(value);
                 // Overscroll is only drawn, so the layout must be invalidated for the change to
                 // show.
                 rubberBandLayout.invalidate();

@@ -4,17 +4,17 @@ package app.background
  * Awaits the session's result, stores it on the session and delivers it to the
  * registered listeners, last registered first.
  */
-internal class ResultNotifier(private val controller: FlipSession) {
+internal class ResultNotifier(private val session: FlipSession) {
 
     suspend fun notifyListeners() {
-        val result = controller.awaitResult()
+        val result = session.awaitResult()
         // Stored first so listeners reading the session already see the result.
-        controller.result = result
-        val listeners = controller.hub.listeners
+        session.result = result
+        val listeners = session.hub.listeners
         if (listeners.isNotEmpty()) {
             listeners.fastForEachReversed { it.onResult(result) }
         }
         // Left set if a listener throws.
-        controller.pending = null
+        session.pending = null
     }
 }
