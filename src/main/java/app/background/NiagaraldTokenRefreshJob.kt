@@ -1,5 +1,6 @@
 package app.background
 
+import android.text.format.DateUtils
 import bitpit.launcher.niagarald.RefreshNiagaraldUserDataWorker
 import bitpit.launcher.util.exception.VeException
 
@@ -20,10 +21,10 @@ class NiagaraldTokenRefreshJob(
             val now = System.currentTimeMillis()
             val issuedAt = token.issuedAt?.time
             if (issuedAt != null) {
-                // The default is 86,400,000 ms, or 24 hours.
+                // The default is a day.
                 val threshold =
                     settings.getLong("niagarald_jwt_refresh_interval")
-                        ?: 86_400_000L
+                        ?: DateUtils.DAY_IN_MILLIS
                 // Token was issued within the refresh interval, so no refresh is needed
                 if (issuedAt <= now && now <= issuedAt + threshold) {
                     return NothingRefreshedResult()
